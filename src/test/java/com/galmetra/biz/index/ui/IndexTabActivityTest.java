@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galmetra.biz.index.R;
 import com.galmetra.lib.base.GlobalData;
+import com.galmetra.lib.base.api.UrlConstant;
 import com.galmetra.lib.jsbridge.BridgeWebView;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ public class IndexTabActivityTest {
     @Before
     public void launch() {
         GlobalData.getInstance().setToken("tk1");
+        UrlConstant.INSTANCE.setBASE_URL("https://learning.example");
         activity = Robolectric.buildActivity(IndexTabActivity.class).setup().get();
         web = activity.findViewById(R.id.wvIndexWeb);
     }
