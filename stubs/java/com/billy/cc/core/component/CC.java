@@ -29,7 +29,7 @@ public class CC {
 
     public CCResult call() {
         Log.i("CC", componentName + "/" + actionName + "/" + params);
-        return new CCResult(false, "no component named " + componentName + " in this build");
+        return new CCResult("no component named " + componentName + " in this build");
     }
 
     public static class Builder {

@@ -1,19 +1,13 @@
 package com.billy.cc.core.component;
 
 /**
- * Stand-in for the CC bus's call result (see CC).
+ * Stand-in for the CC bus's call result (see CC): why the call did not reach a component.
  */
 public class CCResult {
-    private final boolean success;
     private final String errorMessage;
 
-    CCResult(boolean success, String errorMessage) {
-        this.success = success;
+    CCResult(String errorMessage) {
         this.errorMessage = errorMessage;
-    }
-
-    public boolean isSuccess() {
-        return success;
     }
 
     public String getErrorMessage() {

@@ -1,19 +1,13 @@
 package com.galmetra.android.defaults.app.business.domain;
 
 /**
- * An error to show: the HTTP status (0 without a response) and its message.
+ * An error to show to the user.
  */
 public class AppErrorInfo {
-    private final int code;
     private final String message;
 
-    public AppErrorInfo(int code, String message) {
-        this.code = code;
+    public AppErrorInfo(String message) {
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

@@ -24,11 +24,11 @@ public class ThrowableUtil {
             } catch (Exception ignored) {
                 // not a JSON body: keep the status line
             }
-            return new AppErrorInfo(http.code(), message);
+            return new AppErrorInfo(message);
         }
         if (e instanceof IOException) {
-            return new AppErrorInfo(0, "网络连接失败，请检查网络");
+            return new AppErrorInfo("网络连接失败，请检查网络");
         }
-        return new AppErrorInfo(0, String.valueOf(e.getMessage()));
+        return new AppErrorInfo(String.valueOf(e.getMessage()));
     }
 }
