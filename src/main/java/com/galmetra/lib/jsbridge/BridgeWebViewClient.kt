@@ -18,8 +18,8 @@ open class BridgeWebViewClient(private val webView: BridgeWebView) : WebViewClie
     override fun shouldOverrideUrlLoading(view: WebView, originalUrl: String): Boolean {
         try {
             // The decoded copy is used only for the scheme checks; the custom hook and super still
-            // receive originalUrl.
-            val url = URLDecoder.decode(originalUrl, "UTF-8")
+            // receive originalUrl. A URL that does not decode is checked as it is.
+            val url = try { URLDecoder.decode(originalUrl, "UTF-8") } catch (e: IllegalArgumentException) { originalUrl }
             if (url.startsWith("yy://return/")) {//接收回传
                 webView.handlerReturnData(url)
                 return true

@@ -59,6 +59,7 @@ public class BridgeWebViewTest {
         assertEquals(answer, page().getLastLoadedUrl());
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/"));
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://learning.example/next"));
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://learning.example/?off=50%"));
     }
 
     @Test

@@ -40,7 +40,10 @@ abstract class AppDatabase : RoomDatabase() {
             // Rebuild when the current user's database is not the one open
             if (dbName != instance?.openHelper?.databaseName) {
                 synchronized(this) {
-                    instance = buildDatabase()
+                    if (dbName != instance?.openHelper?.databaseName) {
+                        instance?.close()
+                        instance = buildDatabase()
+                    }
                 }
             }
             return instance ?: synchronized(this) {

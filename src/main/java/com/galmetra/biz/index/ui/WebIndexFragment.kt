@@ -131,7 +131,7 @@ class WebIndexFragment : BaseFragment() {
                 Logger.t(TAG).d("JSBridge - $data")
                 val intent = Intent(mContext, IndexTabActivity::class.java)
                 intent.putExtra("FromSetting", true)
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
                 lifecycleActivity?.finish()
             }
