@@ -37,13 +37,12 @@ open class BridgeWebViewClient(private val webView: BridgeWebView) : WebViewClie
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
 
-            val url = originalUrl
-            if (url.startsWith("yy://return/")) {//接收回传
-                webView.handlerReturnData(url)
+            if (originalUrl.startsWith("yy://return/")) {//接收回传
+                webView.handlerReturnData(originalUrl)
                 return true
             }
 
-            if (url.startsWith("yy://")) {
+            if (originalUrl.startsWith("yy://")) {
                 webView.flushMessageQueue()
                 return true
             }
@@ -59,7 +58,7 @@ open class BridgeWebViewClient(private val webView: BridgeWebView) : WebViewClie
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         // From API 24 the request is routed through the String overload so that bridge schemes are
         // intercepted; below that, default handling applies.
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shouldOverrideUrlLoading(view, request.url.toString())
         } else {
             super.shouldOverrideUrlLoading(view, request)

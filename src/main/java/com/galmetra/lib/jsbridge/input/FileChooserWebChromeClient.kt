@@ -25,8 +25,7 @@ class FileChooserWebChromeClient private constructor(private val callBack: FileC
         // Returning true commits this client to answer filePathCallback. It is held until
         // onReceiveValue passes results or null.
         uploadMessageAboveL = filePathCallback
-        // mode 1: multiple selection
-        callBack.onFileChooser(fileChooserParams.acceptTypes, fileChooserParams.mode == 1)
+        callBack.onFileChooser(fileChooserParams.acceptTypes, fileChooserParams.mode == FileChooserParams.MODE_OPEN_MULTIPLE)
         return true
     }
 
