@@ -26,10 +26,10 @@ class HomeIndexFragment : BaseFragment() {
     }
 
     override fun initImmersionBar() {
-        val immersionBar = ImmersionBar.with(this)
-        immersionBar.titleBar(refreshHomeWebLayout)
-        immersionBar.statusBarDarkFont(true)
-        immersionBar.init()
+        ImmersionBar.with(this)
+            .titleBar(refreshHomeWebLayout)
+            .statusBarDarkFont(true)
+            .init()
     }
 
     override fun initView() {

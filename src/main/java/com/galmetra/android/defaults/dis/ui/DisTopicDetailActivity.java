@@ -29,7 +29,6 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.orhanobut.logger.Logger;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.app.business.base.BaseAppCompatActivity;
-import com.galmetra.android.defaults.app.business.domain.AppErrorInfo;
 import com.galmetra.android.defaults.app.core.engine.util.ThrowableUtil;
 import com.galmetra.android.defaults.app.core.net.util.RxJavaUtil;
 import com.galmetra.android.defaults.app.core.net.util.ServiceManager;
@@ -97,7 +96,7 @@ public class DisTopicDetailActivity extends BaseAppCompatActivity {
     String topicTitle;// 话题页面标题名称
     private boolean hasNew;
     private int pos;//显示的是那个样式
-    private PopupWindow mDisWorkCieclePop;
+    private PopupWindow mDisWorkCirclePop;
     private final List<TextView> textViewList = new ArrayList<>();
     private final List<ImageView> imageViewList = new ArrayList<>();
 
@@ -184,7 +183,7 @@ public class DisTopicDetailActivity extends BaseAppCompatActivity {
         imageViewList.add(disTopicRewardLine);
 
         // The popup is built once here and reused on every tap of the release icon.
-        mDisWorkCieclePop = initDisWorkCirclePop();
+        mDisWorkCirclePop = initDisWorkCirclePop();
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
@@ -259,9 +258,8 @@ public class DisTopicDetailActivity extends BaseAppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        AppErrorInfo appInfo = ThrowableUtil.throwableToAppErrorInfo(e);
                         // On failure the header and colleague count are left unset.
-                        showErrorMessage(appInfo);
+                        showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
                     }
 
                     @Override
@@ -277,7 +275,7 @@ public class DisTopicDetailActivity extends BaseAppCompatActivity {
     private void showDisWorkCirclePop(View mView) {
         // The anchor view only supplies the window token. The popup is placed 30 px from the end
         // edge and 180 px from the top of the window.
-        mDisWorkCieclePop.showAtLocation(mView, Gravity.END | Gravity.TOP, 30, 180);
+        mDisWorkCirclePop.showAtLocation(mView, Gravity.END | Gravity.TOP, 30, 180);
     }
 
     private PopupWindow initDisWorkCirclePop() {
@@ -291,7 +289,7 @@ public class DisTopicDetailActivity extends BaseAppCompatActivity {
         window.setFocusable(true);
         ConstraintLayout clDisWorkCircleDynamic = popupView.findViewById(R.id.clDisWorkCircleDynamic);
         clDisWorkCircleDynamic.setOnClickListener(view -> {
-            mDisWorkCieclePop.dismiss();
+            mDisWorkCirclePop.dismiss();
             // The "#title#" text is handed to the send screen through preferences under this key,
             // and onDestroy removes it.
             TbcSPUtils.getSP().put("community_topic_content", "#" + topicTitle + "#");
@@ -306,18 +304,18 @@ public class DisTopicDetailActivity extends BaseAppCompatActivity {
         });
         LinearLayout clDisWorkCircleUgc = popupView.findViewById(R.id.clDisWorkCircleUgc);
         clDisWorkCircleUgc.setOnClickListener(view -> {
-            mDisWorkCieclePop.dismiss();
+            mDisWorkCirclePop.dismiss();
             PermissionUtils.INSTANCE.requestAudio(() -> {
                 TbcSPUtils.getSP().put("community_topic_content", "#" + topicTitle + "#");
                 sendDis(new Intent(this, UgcAudioMicroMakeActivity.class));
-                mDisWorkCieclePop.dismiss();
+                mDisWorkCirclePop.dismiss();
                 return null;
             });
         });
 
         ConstraintLayout clDisWorkCircleVideo = popupView.findViewById(R.id.clDisWorkCircleVideo);
         clDisWorkCircleVideo.setOnClickListener(view -> {
-            mDisWorkCieclePop.dismiss();
+            mDisWorkCirclePop.dismiss();
             List<CharSequence> items = Arrays.asList("录制", "本地上传");
             new MaterialDialogUtils(mContext)
               .listItemsShow(items, new MaterialDialogUtils.ItemListener4Java() {
